@@ -68,7 +68,7 @@ public class WebViewPages extends AppCompatActivity {
         // Full-string comparison, so the text zoom applies only to the exact recargas URL.
         if (URL.equals(getString(R.string.url_recargas))){
 
-            webview.getSettings().setTextZoom(8);
+            webview.getSettings().setTextZoom(80);
 
         }
 

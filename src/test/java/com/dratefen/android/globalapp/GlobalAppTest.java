@@ -198,7 +198,7 @@ public class GlobalAppTest {
             WebView webview = page.findViewById(R.id.webview);
             assertTrue(webview.getSettings().getJavaScriptEnabled());
             assertTrue(webview.getSettings().getDomStorageEnabled());
-            assertEquals(service[1] == R.string.url_recargas, webview.getSettings().getTextZoom() == 8);
+            assertEquals(service[1] == R.string.url_recargas, webview.getSettings().getTextZoom() == 80);
 
             finishPage(page, url);
             List<String> expected = new ArrayList<>(List.of(url, "javascript:(function() { " + script + "})()"));
