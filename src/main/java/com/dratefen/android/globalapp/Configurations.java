@@ -31,11 +31,11 @@ public class Configurations extends AppCompatActivity implements View.OnClickLis
         // never reach the login scripts.
         sharedPreferencesDatosLogin = getSharedPreferences("datos_inicio_sesion", Context.MODE_PRIVATE);
 
-        Button btn_save_bemovil_formulario = (Button) findViewById(R.id.btn_save_bemovil_formulario);
-        Button btn_save_somosred_formulario = (Button) findViewById(R.id.btn_save_somosred_formulario);
-        Button btn_save_giros_formulario = (Button) findViewById(R.id.btn_save_giros_formulario);
-        Button btn_save_recargas_formulario = (Button) findViewById(R.id.btn_save_recargas_formulario);
-        Button btn_save_multirecargas_formulario = (Button) findViewById(R.id.btn_save_multirecargas_formulario);
+        Button btn_save_bemovil_formulario = findViewById(R.id.btn_save_bemovil_formulario);
+        Button btn_save_somosred_formulario = findViewById(R.id.btn_save_somosred_formulario);
+        Button btn_save_giros_formulario = findViewById(R.id.btn_save_giros_formulario);
+        Button btn_save_recargas_formulario = findViewById(R.id.btn_save_recargas_formulario);
+        Button btn_save_multirecargas_formulario = findViewById(R.id.btn_save_multirecargas_formulario);
 
         btn_save_bemovil_formulario.setOnClickListener(this);
         btn_save_somosred_formulario.setOnClickListener(this);
@@ -198,8 +198,8 @@ public class Configurations extends AppCompatActivity implements View.OnClickLis
 
             case R.id.btn_save_bemovil_formulario:
 
-                edit_user = (EditText) findViewById(R.id.username_bemovil_formulario);
-                edit_pass = (EditText) findViewById(R.id.password_bemovil_formulario);
+                edit_user = findViewById(R.id.username_bemovil_formulario);
+                edit_pass = findViewById(R.id.password_bemovil_formulario);
 
                 username = edit_user.getText().toString();
                 password = edit_pass.getText().toString();
@@ -213,9 +213,9 @@ public class Configurations extends AppCompatActivity implements View.OnClickLis
 
             case R.id.btn_save_giros_formulario:
 
-                edit_empresa = (EditText) findViewById(R.id.empresa_giros_formulario);
-                edit_user = (EditText) findViewById(R.id.username_giros_formulario);
-                edit_pass = (EditText) findViewById(R.id.password_giros_formulario);
+                edit_empresa = findViewById(R.id.empresa_giros_formulario);
+                edit_user = findViewById(R.id.username_giros_formulario);
+                edit_pass = findViewById(R.id.password_giros_formulario);
 
                 empresa = edit_empresa.getText().toString();
                 username = edit_user.getText().toString();
@@ -230,8 +230,8 @@ public class Configurations extends AppCompatActivity implements View.OnClickLis
 
             case R.id.btn_save_multirecargas_formulario:
 
-                edit_user = (EditText) findViewById(R.id.username_multirecargas_formulario);
-                edit_pass = (EditText) findViewById(R.id.password_multirecargas_formulario);
+                edit_user = findViewById(R.id.username_multirecargas_formulario);
+                edit_pass = findViewById(R.id.password_multirecargas_formulario);
 
                 username = edit_user.getText().toString();
                 password = edit_pass.getText().toString();
@@ -243,8 +243,8 @@ public class Configurations extends AppCompatActivity implements View.OnClickLis
 
             case R.id.btn_save_recargas_formulario:
 
-                edit_user = (EditText) findViewById(R.id.username_recargas_formulario);
-                edit_pass = (EditText) findViewById(R.id.password_recargas_formulario);
+                edit_user = findViewById(R.id.username_recargas_formulario);
+                edit_pass = findViewById(R.id.password_recargas_formulario);
 
                 username = edit_user.getText().toString();
                 password = edit_pass.getText().toString();
@@ -256,8 +256,8 @@ public class Configurations extends AppCompatActivity implements View.OnClickLis
 
             case R.id.btn_save_somosred_formulario:
 
-                edit_user = (EditText) findViewById(R.id.username_somosred_formulario);
-                edit_pass = (EditText) findViewById(R.id.password_somosred_formulario);
+                edit_user = findViewById(R.id.username_somosred_formulario);
+                edit_pass = findViewById(R.id.password_somosred_formulario);
 
                 username = edit_user.getText().toString();
                 password = edit_pass.getText().toString();

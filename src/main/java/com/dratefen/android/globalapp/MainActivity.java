@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // add banner
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The banner is looked up after setContentView, since findViewById needs the inflated
         // layout.
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -53,12 +53,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * **/
     private void declaracion_asignacion_eventos_botones(){
 
-        final ImageButton ib_betmovil = (ImageButton) findViewById(R.id.btn_img_betmovil);
-        ImageButton ib_somosred = (ImageButton) findViewById(R.id.btn_img_somosred);
-        ImageButton ib_giros = (ImageButton) findViewById(R.id.btn_img_giros);
-        ImageButton ib_recargas = (ImageButton) findViewById(R.id.btn_img_recargas);
-        ImageButton ib_multirecargas = (ImageButton) findViewById(R.id.btn_img_multirecargas);
-        ImageButton ib_configuraciones = (ImageButton) findViewById(R.id.btn_img_configuraciones);
+        final ImageButton ib_betmovil = findViewById(R.id.btn_img_betmovil);
+        ImageButton ib_somosred = findViewById(R.id.btn_img_somosred);
+        ImageButton ib_giros = findViewById(R.id.btn_img_giros);
+        ImageButton ib_recargas = findViewById(R.id.btn_img_recargas);
+        ImageButton ib_multirecargas = findViewById(R.id.btn_img_multirecargas);
+        ImageButton ib_configuraciones = findViewById(R.id.btn_img_configuraciones);
 
         ib_betmovil.setOnClickListener(this);
         ib_somosred.setOnClickListener(this);

@@ -29,7 +29,7 @@ public class WebViewPages extends AppCompatActivity {
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // add banner
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -39,7 +39,7 @@ public class WebViewPages extends AppCompatActivity {
         javascript_index = getIntent().getStringExtra("javascript_index");
         javascript_index_reload = getIntent().getStringExtra("javascript_index_reload");
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webView();
 
     }
