@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 /**
@@ -17,7 +19,7 @@ import com.google.android.gms.ads.MobileAds;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener{
 
     SharedPreferences sharedPreferencesDatosLogin;
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 
     /*
      * Metodo de inicio clase MainActivity
@@ -40,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mAdView = findViewById(R.id.adView);
         // The banner is looked up after setContentView, since findViewById needs the inflated
         // layout.
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
     }
